@@ -98,6 +98,9 @@ public class UnityPlayerNativeActivity
     	// Runs after setContentView because it looks up the purchase status view. It creates the
     	// config, receiver and keyguard manager used below.
     	UnityPlayerBridge.initialize( this, mUnityPlayer );
+
+    	PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+    	mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getName());
     	
     	// Depends on config from initialize and on the adView in the layout.
     	UnityPlayerBridge.AdRequest(this);

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads banner: a plain view that logs the requests it gets.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest adRequest) {
+		Log.i("AdView", "loadAd " + adRequest);
+	}
+}
