@@ -40,6 +40,10 @@ public class UnityPlayer extends FrameLayout {
 		Log.i(TAG, "resume");
 	}
 
+	public void quit() {
+		Log.i(TAG, "quit");
+	}
+
 	public void configurationChanged(Configuration newConfig) {
 	}
 

@@ -130,6 +130,7 @@ public class UnityPlayerActivity extends Activity
     @Override protected void onDestroy ()
     {
     	ReleaseWakeLock();
+    	mUnityPlayer.quit();
 		super.onDestroy();
     }
 

@@ -115,7 +115,6 @@ public class UnityPlayerBridge {
         // コンフィグにセットされている情報を見て初回の表示非表示
         enableAdView = config.getEnableAdView();
 
-        enableAdView = true;
 		if (enableAdView) {
 			mAdView.setVisibility(AdView.VISIBLE);
 		} else {

@@ -129,6 +129,7 @@ public class UnityPlayerNativeActivity
     @Override protected void onDestroy ()
     {
     	ReleaseWakeLock();
+    	mUnityPlayer.quit();
 		super.onDestroy();
     }
 

@@ -44,6 +44,12 @@ public class UnityPlayerActivityTest {
 	}
 
 	@Test
+	public void destroyQuitsUnity() {
+		Robolectric.buildActivity(UnityPlayerActivity.class).setup().pause().stop().destroy();
+		assertTrue(log("Unity").contains("quit"));
+	}
+
+	@Test
 	public void multipleKeysGoToUnity() {
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(0, "ab", 0, 0)));
 		assertTrue(log("Unity").contains("keyMultiple 0"));

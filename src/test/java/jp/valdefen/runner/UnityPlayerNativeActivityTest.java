@@ -128,6 +128,20 @@ public class UnityPlayerNativeActivityTest {
 	}
 
 	@Test
+	public void destroyQuitsUnity() {
+		start();
+		controller.pause().stop().destroy();
+		assertTrue(log("Unity").contains("quit"));
+	}
+
+	@Test
+	public void bannerHiddenWhenConfigTurnsItOff() {
+		context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("enable_ad_view", false).commit();
+		start();
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.adView).getVisibility());
+	}
+
+	@Test
 	public void noWakeLockInScreenLockMode() {
 		context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("screen_lock_mode", true).commit();
 		start();
