@@ -94,7 +94,7 @@ public class UnityPlayerActivity extends Activity
 	    PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 	    mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getName());
 
-        FrameLayout aUnityLayout = (FrameLayout) findViewById( R.id.UnityLayout );
+        FrameLayout aUnityLayout = findViewById( R.id.UnityLayout );
 		aUnityLayout.addView( mUnityPlayer.getView(), new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
 
 		// Reads config and the adView from the layout, so it has to follow both initialize and

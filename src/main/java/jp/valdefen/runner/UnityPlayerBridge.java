@@ -55,7 +55,7 @@ public class UnityPlayerBridge {
 		UnityPlayerBridge.config = new Config(activity.getApplicationContext());
 
 
-		purchaseStatusText = (TextView) activity.findViewById(R.id.text_purchase_status);
+		purchaseStatusText = activity.findViewById(R.id.text_purchase_status);
 		purchaseStatusText.setVisibility(View.GONE);
 
 		AppHelper.init(activity) ;
@@ -108,7 +108,7 @@ public class UnityPlayerBridge {
      */
     public static void AdRequest(Activity activity){
     	// 広告リクエスト設定
-    	mAdView = (AdView) activity.findViewById(R.id.adView);
+    	mAdView = activity.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

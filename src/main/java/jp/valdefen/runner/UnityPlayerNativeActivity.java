@@ -89,7 +89,7 @@ public class UnityPlayerNativeActivity
 		int glesMode = mUnityPlayer.getSettings().getInt("gles_mode", 1);
 		mUnityPlayer.init( glesMode, false);
 
-		FrameLayout _layout = (FrameLayout) findViewById( R.id.UnityLayout );
+		FrameLayout _layout = findViewById( R.id.UnityLayout );
     	_layout.addView( mUnityPlayer.getView(),
     			new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
