@@ -10,7 +10,7 @@ import jp.valdefen.services.social.GooglePlusNative;
 
 public class GooglePlusHelper {
 	// UnityPlayerBridge.onActivityResult が待つリクエストコード
-	private static final int REQUEST_CODE_RESOLVE_ERR = 3343259;
+	static final int REQUEST_CODE_RESOLVE_ERR = 3343259;
 	private Activity activity = null;
 
 	public void init(Activity activity) {

@@ -143,7 +143,7 @@ public class UnityPlayerBridge {
 			GooglePlusNative.getInterface();
 			// Only this request code triggers a Google+ login. The result still goes on to the
 			// Facebook session below.
-			if (requestCode == 3343259) {
+			if (requestCode == GooglePlusHelper.REQUEST_CODE_RESOLVE_ERR) {
 	    		if (resultCode == Activity.RESULT_OK) {
 	    			GooglePlusNative.getInterface();
 	    			GooglePlusNative.login();
